@@ -73,6 +73,8 @@ public class BarcodeEncoder
     }
     public void setType(int type)
     {
+        // Type numbers are the encoders' getType(): 0 EAN-13, 1 EAN-8, 2 UPC-A, 4 Code 128,
+        // 5 Code 39, 6 Interleaved 2 of 5.
         // Each new encoder gets the last bounds so it is sized without waiting for a layout
         // change; an unknown type keeps the current encoder.
         switch(type)
@@ -80,9 +82,9 @@ public class BarcodeEncoder
             case 0: encoder=new Ean13Barcode();         break;
             case 1: encoder=new Ean8Barcode();          break;
             case 2: encoder=new UpcABarcode();          break;
-            case 3: encoder=new Code128Barcode();       break;
-            case 4: encoder=new Code39Barcode();        break;
-            case 5: try {
+            case 4: encoder=new Code128Barcode();       break;
+            case 5: encoder=new Code39Barcode();        break;
+            case 6: try {
                     encoder = new Interleaved2Of5Barcode();
                     encoder.setBounds(bounds);
                 }catch (Throwable ex)

@@ -140,7 +140,8 @@ public class BarcodeGeneratorView extends View
             if (((oldType == 4) || (oldType == 5)) &&
                     ((type != 4) && (type != 5)))
             {
-                // Text entered for type 4 or 5 is cleared when switching to any other type.
+                // Text entered for type 4 or 5 (Code 128, Code 39) is cleared when switching to any
+                // other type.
                 barcodeText = "";
             }
             encoder.setType(type);

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ads SDK's banner view (the SDK is not rebuilt here; see README): a plain View
+ * that loads and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
