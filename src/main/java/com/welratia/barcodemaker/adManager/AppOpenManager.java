@@ -12,6 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.k_2;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.welratia.barcodemaker.App;
 import com.welratia.barcodemaker.R;
@@ -89,6 +90,21 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // and an ad is available.
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
+            // An ad is shown once: while it shows no other is shown, and when it is dismissed it
+            // is dropped and the next one is fetched.
+            isShowingAd = true;
+            appOpenAd.setFullScreenContentCallback(new k_2() {
+                @Override
+                public void a() {
+                    appOpenAd = null;
+                    isShowingAd = false;
+                    loadAd();
+                }
+
+                @Override
+                public void d() {
+                }
+            });
             appOpenAd.show(currentActivity);
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

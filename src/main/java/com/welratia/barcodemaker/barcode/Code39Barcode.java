@@ -100,6 +100,8 @@ public class Code39Barcode extends BarcodeBase{
     	
     	if (toCheck >= '0' && toCheck <= '9') return true;
     	if (toCheck >= 'a' && toCheck <= 'z') return true;
+    	// '*' is kept for the start and stop characters.
+    	if (toCheck == '*') return false;
     	
     	String target = Character.toString(toCheck);
     	
@@ -323,7 +325,8 @@ public class Code39Barcode extends BarcodeBase{
         // given.
         if(Character.isAlphabetic(c) && Character.isUpperCase(c) == false) s = s.toUpperCase();
         
-        for(int i = 0;i < symbolTableLength;i++){
+        // The last entry, '*', is only the start and stop character, so it is not looked up.
+        for(int i = 0;i < symbolTableLength - 1;i++){
         	if(s.compareTo(symbolTable[i].symbol) == 0) return i;
         }
         

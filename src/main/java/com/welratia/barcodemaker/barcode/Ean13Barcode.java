@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
+import java.util.Arrays;
+
 /**
  * Draws an EAN-13 symbol: 95 modules (3 guard, 6x7 left, 5 middle guard, 6x7 right, 3 guard) with
  * quietZoneModules on each side, and the first digit printed in the left quiet zone.
@@ -290,21 +292,22 @@ public class Ean13Barcode extends BarcodeBase{
 	@Override
 	public void setText(String s) {
 		text = "";
+		Arrays.fill(digits, 0);
 		try {
 			// Null, empty or non-numeric input throws here and is swallowed, leaving text empty
-			// and digits as they were.
+			// and digits zero.
 			long value = Long.valueOf(s);
 			
 			// Digits are written left to right from index 0, so input shorter than 13 fills only
-			// the leading positions.
+			// the leading positions and the rest stay zero.
 			int digit = s.length() - 1;
 			for ( ; digit >= 0; --digit){
 			    digits[digit] = (int) (value % 10);
 			    value = value / 10;
 			}
 			
-			// the last entered digit is replaced by the computed check digit
-			digits[s.length() - 1] = computeChecksum(digits[0]);
+			// the last position gets the computed check digit, replacing a thirteenth digit
+			digits[digits.length - 1] = computeChecksum(digits[0]);
 			
 			StringBuilder sb = new StringBuilder();
 			for(int i:digits)sb.append(i);

@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
+import java.util.Arrays;
+
 /**
  * Draws an EAN-8 symbol: 3-module start guard, four left digits of 7 modules, 5-module centre
  * guard, four right digits, 3-module end guard, 67 modules in all.
@@ -116,7 +118,7 @@ public int getType()
         
         int len = s.length();
         
-        // Eight digits at most; setText overwrites the last entered slot with the check digit.
+        // Eight digits at most; setText puts the check digit in the last slot.
         if(len > 8)
             return false;
         
@@ -170,9 +172,9 @@ public void setBounds(Rect bounds)
    @Override
 public void setText(String text)
     {
-        // Cleared first so a parse failure leaves text empty while digitValues keeps its earlier
-        // contents.
+        // Cleared first so a parse failure leaves text empty and digitValues zero.
         this.text = "";
+        Arrays.fill(digitValues, 0);
         
         try
         {
@@ -181,7 +183,8 @@ public void setText(String text)
            int i;
            int j;
            
-           // Fills slots 0 to length-1 from the right, so digits keep their entered order.
+           // Fills slots 0 to length-1 from the right, so digits keep their entered order and
+           // later slots stay zero.
            for(i = j = (text.length() - 1); i >= 0; i--)
            {
                 digitValues[i] = (int)(longValue % 10);
@@ -189,7 +192,7 @@ public void setText(String text)
             }
 
             // The check digit replaces whatever was entered in the last slot.
-            digitValues[j] = computeChecksum();
+            digitValues[digitValues.length - 1] = computeChecksum();
             
             StringBuilder sb = new StringBuilder();
             

@@ -187,9 +187,13 @@ public class Interleaved2Of5Barcode extends BarcodeBase
         {
             for(int i = 0, digitValue; i < len; i++)
             {
-                // A non-digit stops parsing and leaves text and checkedText empty.
+                // A non-digit stops parsing, drops the digits read so far and leaves text and
+                // checkedText empty; the layout below is recomputed for no digits.
                 if((digitValue = this.digitValue(text.charAt(i))) < 0)
-                    return;
+                {
+                    this.digitCount = 0;
+                    break;
+                }
                 
                 this.digits[this.digitCount++] = digitValue;
                 

@@ -197,8 +197,7 @@ textView.setOnClickListener(new View.OnClickListener() {
 
         File imageFile = new File(outPutFile, fileName);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             BannerAdHelper.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -209,6 +208,10 @@ textView.setOnClickListener(new View.OnClickListener() {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A file that could not be written is reported and not handed on to share.
+            Toast.makeText(getApplicationContext(), "Image not saved: " + ex.getMessage(),
+                    Toast.LENGTH_LONG).show();
+            return null;
         }
         return imageFile;
     }
@@ -218,10 +221,10 @@ textView.setOnClickListener(new View.OnClickListener() {
         com.google.android.gms.ads.a0.a mInterstitialAd = App.interstitialAd;
 
         if (amPref.getBoolean("remove_ads", false) || mInterstitialAd == null || adShownCount != 0) {
-            // Sharing saves the image without a toast.
+            // Sharing saves the image without the saved toast.
             showToast = false;
             File imageFile = saveImage();
-            shareImage(imageFile);
+            if (imageFile != null) shareImage(imageFile);
         } else {
             mInterstitialAd.d(this);
             mInterstitialAd.b(new k_2() {
@@ -231,7 +234,7 @@ textView.setOnClickListener(new View.OnClickListener() {
                     App.loadInterstitialAd(getApplicationContext());
                     showToast = false;
                     File imageFile = saveImage();
-                    shareImage(imageFile);
+                    if (imageFile != null) shareImage(imageFile);
                 }
 
                 @Override

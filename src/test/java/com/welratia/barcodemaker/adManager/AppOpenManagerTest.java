@@ -2,6 +2,7 @@ package com.welratia.barcodemaker.adManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,25 @@ public class AppOpenManagerTest {
 
         leave(app, Duration.ofSeconds(1));
         assertEquals("Will show ad.", lastDecision());
+        shadowOf(Looper.getMainLooper()).idle(); // dismissed
+    }
+
+    @Test
+    public void aShownAdIsShownOnceAndReplacedWhenDismissed() throws Exception {
+        AppOpenManager manager = new AppOpenManager((App) RuntimeEnvironment.getApplication());
+        manager.loadAd();
+        Field appOpenAd = AppOpenManager.class.getDeclaredField("appOpenAd");
+        appOpenAd.setAccessible(true);
+        Object shown = appOpenAd.get(manager);
+
+        manager.showAdIfAvailable();
+        assertEquals("Will show ad.", lastDecision());
+        manager.showAdIfAvailable(); // still showing
+        assertEquals("Can not show ad.", lastDecision());
+
+        shadowOf(Looper.getMainLooper()).idle(); // dismissed
+        assertTrue(manager.isAdAvailable());
+        assertNotSame(shown, appOpenAd.get(manager));
     }
 
     @Test

@@ -65,6 +65,23 @@ public class BarcodeGeneratorViewTest {
         assertEquals("036000291452", view.barcodeText);
     }
 
+    @Test
+    public void eanCheckDigitGoesLastWhateverCameBefore() {
+        Ean13Barcode ean13 = new Ean13Barcode();
+        ean13.setText("4006381333931");
+        ean13.setText("12");
+        assertEquals("1200000000003", ean13.getText());
+        ean13.setText("400638133393");
+        assertEquals("4006381333931", ean13.getText());
+
+        Ean8Barcode ean8 = new Ean8Barcode();
+        ean8.setText("96385074");
+        ean8.setText("12");
+        assertEquals("12000005", ean8.getText());
+        ean8.setText("9638507");
+        assertEquals("96385074", ean8.getText());
+    }
+
     private int[] symbols(Code128Barcode code) throws Exception {
         Field elements = Code128Barcode.class.getDeclaredField("elements");
         Field count = Code128Barcode.class.getDeclaredField("symbolCount");

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +124,19 @@ public class ShowQrCodeTest {
         File file = new File(stream.getPath());
         assertTrue(file.isFile());
         assertEquals("QR Scanner And barcode Maker", file.getParentFile().getName());
+    }
+
+    @Test
+    public void aFailedSaveIsReportedAndNothingIsShared() throws Exception {
+        App.interstitialAd = null;
+        File notADirectory = File.createTempFile("storage", null);
+        ShadowEnvironment.setExternalStorageDirectory(new File(notADirectory, "sdcard").toPath());
+        ShowQrCode activity = start();
+
+        activity.findViewById(R.id.save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Image not saved"));
+        shareButton(activity).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

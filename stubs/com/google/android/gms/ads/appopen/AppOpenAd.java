@@ -1,18 +1,24 @@
 /*
  * Stand-in for the ads SDK's app-open ad (the SDK is not rebuilt here; see README): a load hands
- * its callback a new ad at once, with no network work, and show shows nothing.
+ * its callback a new ad at once, with no network work; show shows nothing and posts the ad's
+ * dismissal to the main looper, where the callback given by setFullScreenContentCallback gets a().
  */
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.k_2;
 
 public class AppOpenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
+    private k_2 callback;
 
     public abstract static class AppOpenAdLoadCallback {
         public abstract void onAdLoaded(AppOpenAd ad);
@@ -25,6 +31,18 @@ public class AppOpenAd {
         callback.onAdLoaded(new AppOpenAd());
     }
 
+    public void setFullScreenContentCallback(k_2 callback) {
+        this.callback = callback;
+    }
+
     public void show(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.a();
+                }
+            }
+        });
     }
 }
