@@ -181,11 +181,10 @@ public void setText(String text)
            long longValue = Long.valueOf(text).longValue();
            
            int i;
-           int j;
            
            // Fills slots 0 to length-1 from the right, so digits keep their entered order and
            // later slots stay zero.
-           for(i = j = (text.length() - 1); i >= 0; i--)
+           for(i = (text.length() - 1); i >= 0; i--)
            {
                 digitValues[i] = (int)(longValue % 10);
                 longValue /= 10;

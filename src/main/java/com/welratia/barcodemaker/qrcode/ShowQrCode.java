@@ -208,7 +208,7 @@ textView.setOnClickListener(new View.OnClickListener() {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            // A file that could not be written is reported and not handed on to share.
+            // A file that could not be written is reported, and null tells share there is none.
             Toast.makeText(getApplicationContext(), "Image not saved: " + ex.getMessage(),
                     Toast.LENGTH_LONG).show();
             return null;
@@ -224,7 +224,7 @@ textView.setOnClickListener(new View.OnClickListener() {
             // Sharing saves the image without the saved toast.
             showToast = false;
             File imageFile = saveImage();
-            if (imageFile != null) shareImage(imageFile);
+            shareImage(imageFile);
         } else {
             mInterstitialAd.d(this);
             mInterstitialAd.b(new k_2() {
@@ -234,7 +234,7 @@ textView.setOnClickListener(new View.OnClickListener() {
                     App.loadInterstitialAd(getApplicationContext());
                     showToast = false;
                     File imageFile = saveImage();
-                    if (imageFile != null) shareImage(imageFile);
+                    shareImage(imageFile);
                 }
 
                 @Override
@@ -246,6 +246,8 @@ textView.setOnClickListener(new View.OnClickListener() {
     }
 
     private void shareImage(File imageFile) {
+        // saveImage gives null when the file could not be written; then there is nothing to share.
+        if (imageFile == null) return;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
