@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.welratia.barcodemaker.adManager.AppOpenManager;
 
 /**
@@ -12,7 +14,7 @@ import com.welratia.barcodemaker.adManager.AppOpenManager;
  */
 public class App extends Application {
 
-    public static com.google.android.gms.ads.a0.a interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     @Override
     public void onCreate() {
@@ -23,10 +25,10 @@ public class App extends Application {
 
     /** Loads an interstitial ad into interstitialAd. */
     public static void loadInterstitialAd(Context context) {
-        com.google.android.gms.ads.a0.a.load(context, context.getString(R.string.interstitial_id),
-                new AdRequest.Builder().build(), new com.google.android.gms.ads.a0.a.LoadCallback() {
+        InterstitialAd.load(context, context.getString(R.string.interstitial_id),
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.a0.a ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
 

@@ -11,8 +11,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.k_2;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.welratia.barcodemaker.App;
 import com.welratia.barcodemaker.R;
@@ -93,16 +93,16 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // An ad is shown once: while it shows no other is shown, and when it is dismissed it
             // is dropped and the next one is fetched.
             isShowingAd = true;
-            appOpenAd.setFullScreenContentCallback(new k_2() {
+            appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     appOpenAd = null;
                     isShowingAd = false;
                     loadAd();
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                 }
             });
             appOpenAd.show(currentActivity);

@@ -20,7 +20,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.welratia.barcodemaker.App;
 import com.welratia.barcodemaker.BannerAdHelper;
 import com.welratia.barcodemaker.R;
@@ -35,25 +36,25 @@ public class ShowQrCode extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        com.google.android.gms.ads.a0.a mInterstitialAd = App.interstitialAd;
+        InterstitialAd mInterstitialAd = App.interstitialAd;
 
         // Leaves at once when ads are removed, no interstitial is loaded, or adShownCount is
-        // already nonzero. Otherwise leaving waits for the a() override below.
+        // already nonzero. Otherwise leaving waits for the ad's dismissal below.
         if (amPref.getBoolean("remove_ads", false) || mInterstitialAd == null || adShownCount != 0) {
             super.onBackPressed();
             overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
         } else {
-            mInterstitialAd.d(this);
-            mInterstitialAd.b(new k_2() {
+            mInterstitialAd.show(this);
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    com.welratia.barcodemaker.App.loadInterstitialAd(getApplicationContext());
+                public void onAdDismissedFullScreenContent() {
+                    App.loadInterstitialAd(getApplicationContext());
                     finish();
                     overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                 }
             });
         }
@@ -110,26 +111,26 @@ public class ShowQrCode extends AppCompatActivity {
         Button btn = findViewById(R.id.button1);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                com.google.android.gms.ads.a0.a mInterstitialAd = App.interstitialAd;
+                InterstitialAd mInterstitialAd = App.interstitialAd;
 
                 if (amPref.getBoolean("remove_ads", false) || mInterstitialAd == null || adShownCount != 0) {
                     finish();
                     overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                 } else {
-                    mInterstitialAd.d(ShowQrCode.this);
-                    mInterstitialAd.b(new k_2() {
+                    mInterstitialAd.show(ShowQrCode.this);
+                    mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Once this count is nonzero, every later gate in this activity takes
                             // the direct path.
                             adShownCount++;
-                            com.welratia.barcodemaker.App.loadInterstitialAd(getApplicationContext());
+                            App.loadInterstitialAd(getApplicationContext());
                             finish();
                             overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                         }
                     });
                 }
@@ -138,7 +139,7 @@ public class ShowQrCode extends AppCompatActivity {
 
 textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                com.google.android.gms.ads.a0.a mInterstitialAd = App.interstitialAd;
+                InterstitialAd mInterstitialAd = App.interstitialAd;
 
                 // Same gate as the close button. showToast is set before each saveImage call
                 // because saveImage reads it to decide whether to show the toast.
@@ -146,10 +147,10 @@ textView.setOnClickListener(new View.OnClickListener() {
                     showToast = true;
                     saveImage();
                 } else {
-                    mInterstitialAd.d(ShowQrCode.this);
-                    mInterstitialAd.b(new k_2() {
+                    mInterstitialAd.show(ShowQrCode.this);
+                    mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             adShownCount++;
                             App.loadInterstitialAd(getApplicationContext());
                             showToast = true;
@@ -157,7 +158,7 @@ textView.setOnClickListener(new View.OnClickListener() {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                         }
                     });
                 }
@@ -218,7 +219,7 @@ textView.setOnClickListener(new View.OnClickListener() {
 
     public void share(View v) {
 
-        com.google.android.gms.ads.a0.a mInterstitialAd = App.interstitialAd;
+        InterstitialAd mInterstitialAd = App.interstitialAd;
 
         if (amPref.getBoolean("remove_ads", false) || mInterstitialAd == null || adShownCount != 0) {
             // Sharing saves the image without the saved toast.
@@ -226,10 +227,10 @@ textView.setOnClickListener(new View.OnClickListener() {
             File imageFile = saveImage();
             shareImage(imageFile);
         } else {
-            mInterstitialAd.d(this);
-            mInterstitialAd.b(new k_2() {
+            mInterstitialAd.show(this);
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     adShownCount++;
                     App.loadInterstitialAd(getApplicationContext());
                     showToast = false;
@@ -238,7 +239,7 @@ textView.setOnClickListener(new View.OnClickListener() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                 }
             });
         }

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.welratia.barcodemaker.App;
 import com.welratia.barcodemaker.BannerAdHelper;
 import com.welratia.barcodemaker.R;
@@ -158,7 +159,7 @@ public class ShowQrCodeTest {
     public void loadedInterstitialIsShownFirstThenReloaded() {
         // App loads the first interstitial when it starts.
         assertNotNull(App.interstitialAd);
-        com.google.android.gms.ads.a0.a first = App.interstitialAd;
+        InterstitialAd first = App.interstitialAd;
         ShowQrCode saver = start();
 
         saver.findViewById(R.id.save).performClick();
@@ -184,7 +185,7 @@ public class ShowQrCodeTest {
         assertTrue(closer.isFinishing());
 
         ShowQrCode backer = start();
-        com.google.android.gms.ads.a0.a beforeBack = App.interstitialAd;
+        InterstitialAd beforeBack = App.interstitialAd;
         backer.onBackPressed();
         assertFalse(backer.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,7 +197,7 @@ public class ShowQrCodeTest {
     public void removedAdsMeanNoBannerAndNoInterstitial() {
         RuntimeEnvironment.getApplication().getSharedPreferences("remove_ads", 0).edit()
                 .putBoolean("remove_ads", true).commit();
-        com.google.android.gms.ads.a0.a loaded = App.interstitialAd;
+        InterstitialAd loaded = App.interstitialAd;
         ShowQrCode activity = start();
 
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.ad_view_container)).getChildCount());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ads SDK's app-open ad (the SDK is not rebuilt here; see README): a load hands
  * its callback a new ad at once, with no network work; show shows nothing and posts the ad's
- * dismissal to the main looper, where the callback given by setFullScreenContentCallback gets a().
+ * dismissal to the main looper, where the callback given by setFullScreenContentCallback gets
+ * onAdDismissedFullScreenContent().
  */
 package com.google.android.gms.ads.appopen;
 
@@ -12,13 +13,13 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class AppOpenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    private k_2 callback;
+    private FullScreenContentCallback callback;
 
     public abstract static class AppOpenAdLoadCallback {
         public abstract void onAdLoaded(AppOpenAd ad);
@@ -31,7 +32,7 @@ public class AppOpenAd {
         callback.onAdLoaded(new AppOpenAd());
     }
 
-    public void setFullScreenContentCallback(k_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
@@ -40,7 +41,7 @@ public class AppOpenAd {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.a();
+                    callback.onAdDismissedFullScreenContent();
                 }
             }
         });

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the ads SDK's interstitial ad (the SDK is not rebuilt here; see README): a load
+ * hands its callback a new ad at once, with no network work; show shows nothing and posts the ad's
+ * dismissal to the main looper, where the callback given by setFullScreenContentCallback gets
+ * onAdDismissedFullScreenContent().
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            InterstitialAdLoadCallback callback) {
+        callback.onAdLoaded(new InterstitialAd());
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ads SDK's interstitial load callback (the SDK is not rebuilt here; see README).
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public abstract void onAdLoaded(InterstitialAd ad);
+
+    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+}
