@@ -204,15 +204,15 @@ public class Code128Barcode extends BarcodeBase
 
         // Integer division peels off the digits: 212222 gives bars of 2, 2 and 2 modules with
         // spaces of 1 and 2 between them.
-        int bar5=(int)(pattern/100000);
+        int bar5=pattern/100000;
         pattern=pattern - (bar5*100000);
-        int bar4=(int)(pattern/10000);
+        int bar4=pattern/10000;
         pattern = pattern - (bar4*10000);
-        int bar3=(int)(pattern/1000);
+        int bar3=pattern/1000;
         pattern = pattern - (bar3*1000);
-        int bar2=(int)(pattern/100);
+        int bar2=pattern/100;
         pattern = pattern - (bar2*100);
-        int bar1=(int)(pattern/10);
+        int bar1=pattern/10;
 
         sw=bar5*mod;
         final RectF r=this.barRect;
@@ -342,11 +342,10 @@ public class Code128Barcode extends BarcodeBase
 
         drawStopBar(canvas, x, y);
 
-        String buffer=this.text;
         textPaint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
         x=bounds.left + ((bounds.width() - this.textBounds.width()) / 2);
         // The baseline sits on bounds.bottom, inside the band below barHeight left for text.
-        canvas.drawText(buffer, x, th, textPaint);
+        canvas.drawText(this.text, x, th, textPaint);
     }
     @Override
     public int getLength()
@@ -386,8 +385,8 @@ public class Code128Barcode extends BarcodeBase
         if (rect != null)
         {
             bounds.set(rect);
-            float width=(float)bounds.width();
-            float height=(float)bounds.height();
+            float width=bounds.width();
+            float height=bounds.height();
             // Example: 5 symbols give 57 modules; with 9 quiet modules on each side, a 750 px
             // width gives moduleWidth 10 and a 90 px quiet zone.
             moduleCount=11 * symbolCount + 2;

@@ -267,7 +267,7 @@ public class Ean13Barcode extends BarcodeBase{
 		int height = bounds.height();
 		// Example: a 1150-pixel width divided by 95 + 20 modules gives moduleWidth 10 and a quiet
 		// zone of 100 pixels.
-		moduleWidth = (float)width / (float)(totalModules + (quietZoneModules * 2));
+		moduleWidth = (float)width / (totalModules + (quietZoneModules * 2));
 		
 		// The smaller of eight modules and a quarter of the height; the bars get the remaining
 		// height.

@@ -150,7 +150,7 @@ public void setBounds(Rect bounds)
             float h = this.bounds.height();
             
             // Example: a width of 970 gives 970 / 97 = 10 px per module.
-            this.moduleWidth = ((float)this.bounds.width())/((float)(this.moduleCount + (quietZoneModules * 2)));
+            this.moduleWidth = ((float)this.bounds.width())/(this.moduleCount + (quietZoneModules * 2));
             
             textSize = moduleWidth * 8;
             

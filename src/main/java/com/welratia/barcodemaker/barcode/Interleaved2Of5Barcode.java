@@ -151,7 +151,7 @@ public class Interleaved2Of5Barcode extends BarcodeBase
             // A 4-module start guard and a 4-module end guard, plus 7 modules per digit. Example:
             // 6 digits give 50 modules, and with 18 quiet modules a width of 680 gives 10 px each.
             this.moduleCount = 8 + (digitCount * 7);
-            this.moduleWidth = w/(float)(this.moduleCount + (quietZoneModules * 2));
+            this.moduleWidth = w/(this.moduleCount + (quietZoneModules * 2));
             
             textSize = moduleWidth * 8;
             

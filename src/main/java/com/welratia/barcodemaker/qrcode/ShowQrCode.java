@@ -101,7 +101,6 @@ public class ShowQrCode extends AppCompatActivity {
         imageView.getLayoutParams().height = height;
         imageView.getLayoutParams().width = width;
 
-        Intent intent = getIntent();
         // The image comes from the static BannerAdHelper.cachedBitmap, not from the intent.
         // captureBitmap later overwrites this same field.
         Bitmap bitmap = BannerAdHelper.cachedBitmap;
